@@ -6,6 +6,7 @@ import static com.solmevik.mirrorcast_tvall.SplashActivityTest.idle;
 import static com.solmevik.mirrorcast_tvall.SplashActivityTest.openMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -125,21 +126,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fifthStartPromptsUntilTheUserDeclines() throws Exception {
+    public void fifthStartPromptsLaterStartsOverAndNoThanksEndsIt() throws Exception {
         ActivityController<MainActivity> main = openMain();
-        for (int start = 2; start <= 4; start++) {
+        AlertDialog prompt = null;
+        for (int button : new int[] {DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+            // Five starts from the first, or from Later.
+            for (int start = prompt == null ? 2 : 1; start <= 4; start++) {
+                main.pause().stop().restart().resume();
+            }
+            assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
             main.pause().stop().restart().resume();
+            assertNotSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
+            prompt = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(prompt.isShowing());
+            prompt.getButton(button).performClick();
+            idle();
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
         main.pause().stop().restart().resume();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-
-        main.pause().stop().restart().resume();
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -223,6 +227,11 @@ public class MainActivityTest {
         main.findViewById(R.id.card_view_more).performClick();
         assertNull(started());
         idle();
+        assertEquals(DEVELOPER_PAGE, started().getDataString());
+
+        // While the next ad is shown none is loaded, so a second action runs at once.
+        main.findViewById(R.id.card_view_share).performClick();
+        main.findViewById(R.id.card_view_more).performClick();
         assertEquals(DEVELOPER_PAGE, started().getDataString());
     }
 }

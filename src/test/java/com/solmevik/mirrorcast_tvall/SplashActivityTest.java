@@ -67,5 +67,10 @@ public class SplashActivityTest {
 
         idle();
         follow(HelpFirstActivity.class);
+
+        // A second tap while the next ad is shown finds none loaded and opens help at once.
+        splash.findViewById(R.id.miracast_view).performClick();
+        splash.findViewById(R.id.miracast_view).performClick();
+        follow(HelpFirstActivity.class);
     }
 }
