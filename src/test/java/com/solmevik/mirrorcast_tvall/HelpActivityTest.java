@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -47,7 +45,7 @@ public class HelpActivityTest {
         help.findViewById(R.id.card_view_helpfirst).performClick();
         idle();
         assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(MainActivityTest.started());
 
         shadowOf(help).clickMenuItem(android.R.id.home);
         assertFalse(help.isFinishing());
@@ -73,7 +71,7 @@ public class HelpActivityTest {
         // 1101: the card opens the main screen once the ad closes, and help stays open.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         card.performClick();
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(MainActivityTest.started());
         idle();
         follow(MainActivity.class);
         assertFalse(help.isFinishing());

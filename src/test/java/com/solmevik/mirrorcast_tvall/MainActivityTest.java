@@ -173,8 +173,7 @@ public class MainActivityTest {
     public void helpMenuOpensHelpWhoseUpArrowReturnsHere() throws Exception {
         MainActivity main = openMain().get();
         HelpActivity help = openHelp(main);
-        shadowOf(help).clickMenuItem(android.R.id.home);
-        idle();
+        menu(help, android.R.id.home);
         assertTrue(help.isFinishing());
         assertFalse(main.isFinishing());
     }
