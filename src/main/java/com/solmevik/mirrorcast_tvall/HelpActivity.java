@@ -82,8 +82,8 @@ public class HelpActivity extends AppCompatActivity {
                                        public void onAdClosed() {
 
                                            // type is read when the ad closes, not when it was
-                                           // shown. If the timer sets "1103" while a back-press ad
-                                           // is on screen, closing it keeps the screen open.
+                                           // shown. The countdown stands still while an ad covers
+                                           // the screen, so a back-press ad still finishes it.
                                            if (type.equals("1101")) {
                                                Intent i = new Intent(HelpActivity.this, MainActivity.class);
                                                startActivity(i);
@@ -118,7 +118,7 @@ public class HelpActivity extends AppCompatActivity {
                 type = "1103";
                 startfullAd();
                 // A new countdown starts 5000 ms after the ad attempt. This repeats about every 11
-                // s (6 s + 5 s) for as long as the screen lives.
+                // s (6 s + 5 s) while the screen is in front.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         handler.removeCallbacksAndMessages(null);
@@ -129,6 +129,22 @@ public class HelpActivity extends AppCompatActivity {
             }
         };
         myCountDownTimer.start();
+    }
+
+
+    protected void onResume() {
+        super.onResume();
+        // The countdown stopped in onPause starts over; the one begun in onCreate is replaced.
+        myCountDownTimer.cancel();
+        methodCallTimer();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // The countdown and any pending restart stop while the screen is not in front, as when a
+        // shown ad covers it, so no ad is tried over it and type keeps the action for its close.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

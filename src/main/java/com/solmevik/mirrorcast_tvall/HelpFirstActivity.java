@@ -75,8 +75,8 @@ public class HelpFirstActivity extends AppCompatActivity {
         interstitial.setAdUnitId(getString(R.string.full_main));
         AdRequest adRequest11 = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest11);
-        // type is read when the ad closes. A timer cycle setting "1103" while another ad is
-        // showing turns that close into a no-op.
+        // type is read when the ad closes. The countdown stands still while an ad covers the
+        // screen, so it cannot set "1103" over the user's action.
         interstitial.setAdListener(new AdListener() {
                                        public void onAdClosed() {
 
@@ -126,6 +126,22 @@ public class HelpFirstActivity extends AppCompatActivity {
             }
         };
         myCountDownTimer.start();
+    }
+
+
+    protected void onResume() {
+        super.onResume();
+        // The countdown stopped in onPause starts over; the one begun in onCreate is replaced.
+        myCountDownTimer.cancel();
+        methodCallTimer();
+    }
+
+    protected void onPause() {
+        super.onPause();
+        // The countdown and any pending restart stop while the screen is not in front, as when a
+        // shown ad covers it, so no ad is tried over it and type keeps the action for its close.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -31,8 +31,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     WifiManager wifi;
     /**
-     * This and the CAST action below are intent actions. The Samsung and HTC strings are passed to
-     * getLaunchIntentForPackage, so they are used as package names.
+     * This, the Samsung and HTC strings and the CAST action below are intent actions.
      */
     public static final String ACTION_WIFI_DISPLAY_SETTINGS = "android.settings.WIFI_DISPLAY_SETTINGS";
     private static final String HTC_WIFI_DISPLAY_ACTION = "com.htc.wifidisplay.CONFIGURE_MODE_NORMAL";
@@ -158,14 +157,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                startActivity(getPackageManager().getLaunchIntentForPackage(SAMSGUNG_WIFI_DISPLAY_ACTION));
+                startActivity(new Intent(SAMSGUNG_WIFI_DISPLAY_ACTION));
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent(CAST_SETTINGS_DISPLAY_ACTION);
                     startActivity(intent);
                 } catch (Exception exe) {
                     try {
-                        startActivity(getPackageManager().getLaunchIntentForPackage(HTC_WIFI_DISPLAY_ACTION));
+                        startActivity(new Intent(HTC_WIFI_DISPLAY_ACTION));
                     } catch (Exception exex) {
                         Toast.makeText(this, "Np compatible device were found on your network.",Toast.LENGTH_LONG).show();
                     }
@@ -328,6 +327,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mAdView.resume();
             mAdViewfooter.resume();
         }
+        // The countdown stopped in onPause starts over; the one begun in onCreate is replaced.
+        myCountDownTimer.cancel();
+        methodCallTimer();
     }
 
     public void onPause() {
@@ -335,6 +337,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mAdView.pause();
             mAdViewfooter.pause();
         }
+        // The countdown and any pending restart stop while the screen is not in front, as when a
+        // shown ad covers it, so no ad is tried over it and type keeps the action for its close.
+        myCountDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         super.onPause();
 
     }

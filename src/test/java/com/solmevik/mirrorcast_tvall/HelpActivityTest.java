@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,11 +27,24 @@ public class HelpActivityTest {
 
     static final String NO_NETWORK = "Network not available. Please check your network settings and try again.";
 
+    /** Leaves a screen mid-countdown for over 6 s: the countdown stands still, then runs again. */
+    static void leaveAndReturn(ActivityController<?> screen) {
+        View wait = screen.get().findViewById(R.id.wait_seconds_firsthelpactivity);
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, wait.getVisibility());
+        screen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.GONE, wait.getVisibility());
+    }
+
     @Test
     public void firstHelpCountsDownAndItsCardOpensTheMainScreen() throws Exception {
-        HelpFirstActivity help = openFirstHelp();
+        ActivityController<HelpFirstActivity> screen = openFirstHelp();
+        HelpFirstActivity help = screen.get();
         TextView wait = help.findViewById(R.id.wait_seconds_firsthelpactivity);
         assertTrue(wait.getText().toString().matches("Ads will show in \\d seconds\\."));
+        leaveAndReturn(screen);
 
         help.findViewById(R.id.card_view_helpfirst).performClick();
         idle();
@@ -40,7 +54,7 @@ public class HelpActivityTest {
 
     @Test
     public void firstHelpCardNeedsNetworkBackClosesAtOnceAndUpAfterTheAd() throws Exception {
-        HelpFirstActivity help = openFirstHelp();
+        HelpFirstActivity help = openFirstHelp().get();
         MainActivityTest.network(false, false);
         help.findViewById(R.id.card_view_helpfirst).performClick();
         idle();
@@ -52,14 +66,14 @@ public class HelpActivityTest {
         idle();
         assertTrue(help.isFinishing());
 
-        HelpFirstActivity other = openFirstHelp();
+        HelpFirstActivity other = openFirstHelp().get();
         other.onBackPressed();
         assertTrue(other.isFinishing());
     }
 
     @Test
     public void helpTypeDecidesWhatTheAdCloseDoes() throws Exception {
-        HelpActivity help = MainActivityTest.openHelp(openMain().get());
+        HelpActivity help = MainActivityTest.openHelp(openMain().get()).get();
         View card = help.findViewById(R.id.card_view_helpfirst);
         assertEquals(View.GONE, card.getVisibility());
 

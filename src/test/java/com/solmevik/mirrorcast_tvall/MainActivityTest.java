@@ -1,6 +1,7 @@
 package com.solmevik.mirrorcast_tvall;
 
 import static com.solmevik.mirrorcast_tvall.HelpActivityTest.NO_NETWORK;
+import static com.solmevik.mirrorcast_tvall.HelpActivityTest.leaveAndReturn;
 import static com.solmevik.mirrorcast_tvall.SplashActivityTest.follow;
 import static com.solmevik.mirrorcast_tvall.SplashActivityTest.idle;
 import static com.solmevik.mirrorcast_tvall.SplashActivityTest.openMain;
@@ -56,9 +57,9 @@ public class MainActivityTest {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
-    static HelpActivity openHelp(MainActivity main) {
+    static ActivityController<HelpActivity> openHelp(MainActivity main) {
         menu(main, R.id.action_help);
-        return follow(HelpActivity.class).get();
+        return follow(HelpActivity.class);
     }
 
     static Intent started() {
@@ -172,7 +173,9 @@ public class MainActivityTest {
     @Test
     public void helpMenuOpensHelpWhoseUpArrowReturnsHere() throws Exception {
         MainActivity main = openMain().get();
-        HelpActivity help = openHelp(main);
+        ActivityController<HelpActivity> screen = openHelp(main);
+        leaveAndReturn(screen);
+        HelpActivity help = screen.get();
         menu(help, android.R.id.home);
         assertTrue(help.isFinishing());
         assertFalse(main.isFinishing());
@@ -215,13 +218,15 @@ public class MainActivityTest {
 
     @Test
     public void adsCountDownRepeatAndDelayTheActionUntilClosed() throws Exception {
-        MainActivity main = openMain().get();
+        ActivityController<MainActivity> screen = openMain();
+        MainActivity main = screen.get();
         View wait = main.findViewById(R.id.wait_seconds_firsthelpactivity);
         assertTrue(text(main, R.id.wait_seconds_firsthelpactivity).matches("Ads will show in \\d seconds\\."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(View.GONE, wait.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals(View.VISIBLE, wait.getVisibility());
+        leaveAndReturn(screen);
 
         main.findViewById(R.id.card_view_more).performClick();
         assertNull(started());

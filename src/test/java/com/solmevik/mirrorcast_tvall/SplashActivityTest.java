@@ -41,14 +41,14 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(type, next).setup();
     }
 
-    static HelpFirstActivity openFirstHelp() throws Exception {
+    static ActivityController<HelpFirstActivity> openFirstHelp() throws Exception {
         launch().findViewById(R.id.miracast_view).performClick();
         idle();
-        return follow(HelpFirstActivity.class).get();
+        return follow(HelpFirstActivity.class);
     }
 
     static ActivityController<MainActivity> openMain() throws Exception {
-        openFirstHelp().findViewById(R.id.card_view_helpfirst).performClick();
+        openFirstHelp().get().findViewById(R.id.card_view_helpfirst).performClick();
         idle();
         return follow(MainActivity.class);
     }
