@@ -52,11 +52,11 @@ public class HelpActivity extends AppCompatActivity {
         mAdView_footer.loadAd(adRequest1);
 
         //ads ends
-        CardView btb_start = findViewById(R.id.card_view_helpfirst);
+        CardView btn_start = findViewById(R.id.card_view_helpfirst);
         // The card starts hidden, so its click handler only runs if something makes the card
         // visible again.
-        btb_start.setVisibility(View.GONE);
-        btb_start.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_start.setVisibility(View.GONE);
+        btn_start.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 if (MiracastUtils.isNetAvailable(HelpActivity.this)) {
                     type = "1101";

@@ -52,10 +52,10 @@ public class HelpFirstActivity extends AppCompatActivity {
         mAdView_footer.loadAd(adRequest1);
 
         //ads ends
-        CardView btb_start = findViewById(R.id.card_view_helpfirst);
+        CardView btn_start = findViewById(R.id.card_view_helpfirst);
         // The network is checked before type is set, so with no connection neither the ad nor
         // MainActivity is reached.
-        btb_start.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_start.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View v) {
                 if (MiracastUtils.isNetAvailable(HelpFirstActivity.this)) {
                     type = "1101";

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static final String ACTION_WIFI_DISPLAY_SETTINGS = "android.settings.WIFI_DISPLAY_SETTINGS";
     private static final String HTC_WIFI_DISPLAY_ACTION = "com.htc.wifidisplay.CONFIGURE_MODE_NORMAL";
-    private static final String SAMSGUNG_WIFI_DISPLAY_ACTION = "com.samsung.wfd.LAUNCH_WFD_PICKER_DLG";
+    private static final String SAMSUNG_WIFI_DISPLAY_ACTION = "com.samsung.wfd.LAUNCH_WFD_PICKER_DLG";
     private Handler handler;
     private static final String CAST_SETTINGS_DISPLAY_ACTION = "android.settings.CAST_SETTINGS";
     private AdView mAdView;
@@ -120,10 +120,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                   RateThisApp.showRateDialog(MainActivity.this);
                                               } else if (type.equals("SHARE")) {
                                                   type = "";
-                                                  Method_shareApp();
+                                                  shareApp();
                                               } else if (type.equals("HELP")) {
                                                   type = "";
-                                                  InfoMethdo();
+                                                  openHelp();
                                               }
                                           }
                                       }
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                startActivity(new Intent(SAMSGUNG_WIFI_DISPLAY_ACTION));
+                startActivity(new Intent(SAMSUNG_WIFI_DISPLAY_ACTION));
             } catch (Exception e) {
                 try {
                     Intent intent = new Intent(CAST_SETTINGS_DISPLAY_ACTION);
@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void Method_shareApp() {
+    private void shareApp() {
 
         // The network is checked again because this runs later, after an ad has closed.
         if (MiracastUtils.isNetAvailable(this)) {
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void InfoMethdo() {
+    public void openHelp() {
         // Help is opened without finishing this screen, so HelpActivity's "1102" finish returns
         // here.
         Intent intent = new Intent(this, HelpActivity.class);
@@ -369,10 +369,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                       RateThisApp.showRateDialog(MainActivity.this);
                                                   } else if (type.equals("SHARE")) {
                                                       type = "";
-                                                      Method_shareApp();
+                                                      shareApp();
                                                   } else if (type.equals("HELP")) {
                                                       type = "";
-                                                      InfoMethdo();
+                                                      openHelp();
                                                   }
                                               }
                                           }
@@ -396,10 +396,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RateThisApp.showRateDialog(MainActivity.this);
             } else if (type.equals("SHARE")) {
                 type = "";
-                Method_shareApp();
+                shareApp();
             } else if (type.equals("HELP")) {
                 type = "";
-                InfoMethdo();
+                openHelp();
             }
         }
     }

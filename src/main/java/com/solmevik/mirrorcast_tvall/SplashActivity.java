@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     // Cleared before navigating so a later close cannot open the help screen a
                     // second time.
                     string_type="";
-                    startMainActivity();
+                    startHelpFirstActivity();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onDestroy();
     }
 
-    private void startMainActivity()
+    private void startHelpFirstActivity()
     {
         startActivity(new Intent(SplashActivity.this,HelpFirstActivity.class));
     }
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     interstitial.loadAd(adRequest);
                     if (string_type.equals("1101")) {
                         string_type = "";
-                        startMainActivity();
+                        startHelpFirstActivity();
                     }
                 }
             });
@@ -151,7 +151,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // Leaves the splash immediately because no ad is being shown.
             if (string_type.equals("1101")) {
                 string_type = "";
-                startMainActivity();
+                startHelpFirstActivity();
             }
         }
     }
