@@ -35,12 +35,12 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_helpfirst);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //declare the time counter
-        wait_seconds_firsthelpactivity = (TextView) findViewById(R.id.wait_seconds_firsthelpactivity);
+        wait_seconds_firsthelpactivity = findViewById(R.id.wait_seconds_firsthelpactivity);
         methodCallTimer();
         //ads
         AdView mAdView_header =  findViewById(R.id.adView_helpheader);

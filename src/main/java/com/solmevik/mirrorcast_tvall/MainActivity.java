@@ -56,26 +56,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         app_preferences = PreferenceManager.getDefaultSharedPreferences(this);
         device = new DeviceSpecs();
-        modelTextView = (TextView) findViewById(R.id.modelName);
-        productTextView = (TextView) findViewById(R.id.productName);
-        osTextView = (TextView) findViewById(R.id.osVersionName);
-        sdkTextView = (TextView) findViewById(R.id.versionSDKVersion);
+        modelTextView = findViewById(R.id.modelName);
+        productTextView = findViewById(R.id.productName);
+        osTextView = findViewById(R.id.osVersionName);
+        sdkTextView = findViewById(R.id.versionSDKVersion);
         modelTextView.setText("Model    :" + device.getModel());
         productTextView.setText("Product    :" + device.getProductName());
         osTextView.setText("Version :" + device.getOSVersion());
         sdkTextView.setText("API        :" + device.getSDKVersion());
         wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        CardView btn_startwifi = (CardView) findViewById(R.id.card_view_wifi);
+        CardView btn_startwifi = findViewById(R.id.card_view_wifi);
         btn_startwifi.setOnClickListener(this);
 
-        CardView btn_rateus = (CardView) findViewById(R.id.card_view_rateus);
+        CardView btn_rateus = findViewById(R.id.card_view_rateus);
         btn_rateus.setOnClickListener(this);
-        CardView btn_more = (CardView) findViewById(R.id.card_view_more);
+        CardView btn_more = findViewById(R.id.card_view_more);
         btn_more.setOnClickListener(this);
-        CardView btn_share = (CardView) findViewById(R.id.card_view_share);
+        CardView btn_share = findViewById(R.id.card_view_share);
         btn_share.setOnClickListener(this);
 
-        widiconnection = (TextView) findViewById(R.id.widiconnection);
+        widiconnection = findViewById(R.id.widiconnection);
         widiconnection.setText("Brand    :" + device.getBrand());
         // The two numbers are handed to RateThisApp unchanged. The dialog itself is driven from
         // onStart.

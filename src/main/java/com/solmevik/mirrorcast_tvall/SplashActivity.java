@@ -32,15 +32,15 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
 
-        miracast_view = (Button) findViewById(R.id.miracast_view);
+        miracast_view = findViewById(R.id.miracast_view);
         miracast_view.setOnClickListener(this);
 
-        mAdView =  (AdView) findViewById(R.id.adView_splashheader);
+        mAdView = findViewById(R.id.adView_splashheader);
         // This one request object is used to load both banners.
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        mAdViewfooter =  (AdView) findViewById(R.id.adView_splashfooter);
+        mAdViewfooter = findViewById(R.id.adView_splashfooter);
         mAdViewfooter.loadAd(adRequest);
 
         interstitial = new InterstitialAd(SplashActivity.this);
