@@ -48,8 +48,7 @@ public class HelpActivity extends AppCompatActivity {
         mAdView_header.loadAd(adRequest);
 
         AdView mAdView_footer =  findViewById(R.id.adView_helpfooter);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView_footer.loadAd(adRequest1);
+        mAdView_footer.loadAd(new AdRequest.Builder().build());
 
         //ads ends
         CardView btn_start = findViewById(R.id.card_view_helpfirst);
@@ -74,8 +73,7 @@ public class HelpActivity extends AppCompatActivity {
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.full_main));
-        AdRequest adRequest11 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest11);
+        interstitial.loadAd(new AdRequest.Builder().build());
         // This listener is on the first ad object only. startfullAd attaches the same logic to
         // each replacement object.
         interstitial.setAdListener(new AdListener() {
@@ -195,8 +193,7 @@ public class HelpActivity extends AppCompatActivity {
             interstitial.show();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.full_main));
-            AdRequest adRequest11 = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest11);
+            interstitial.loadAd(new AdRequest.Builder().build());
             interstitial.setAdListener(new AdListener() {
                                            public void onAdClosed() {
                                                if (type.equals("1101")) {

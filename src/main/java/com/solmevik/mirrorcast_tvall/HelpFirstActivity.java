@@ -48,8 +48,7 @@ public class HelpFirstActivity extends AppCompatActivity {
         mAdView_header.loadAd(adRequest);
 
         AdView mAdView_footer =  findViewById(R.id.adView_helpfooter);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView_footer.loadAd(adRequest1);
+        mAdView_footer.loadAd(new AdRequest.Builder().build());
 
         //ads ends
         CardView btn_start = findViewById(R.id.card_view_helpfirst);
@@ -73,8 +72,7 @@ public class HelpFirstActivity extends AppCompatActivity {
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.full_main));
-        AdRequest adRequest11 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest11);
+        interstitial.loadAd(new AdRequest.Builder().build());
         // type is read when the ad closes. The countdown stands still while an ad covers the
         // screen, so it cannot set "1103" over the user's action.
         interstitial.setAdListener(new AdListener() {
@@ -195,8 +193,7 @@ public class HelpFirstActivity extends AppCompatActivity {
             interstitial.show();
             interstitial = new InterstitialAd(this);
             interstitial.setAdUnitId(getString(R.string.full_main));
-            AdRequest adRequest11 = new AdRequest.Builder().build();
-            interstitial.loadAd(adRequest11);
+            interstitial.loadAd(new AdRequest.Builder().build());
             interstitial.setAdListener(new AdListener() {
                                            public void onAdClosed() {
                                                if (type.equals("1101")) {

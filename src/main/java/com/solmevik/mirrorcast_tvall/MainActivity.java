@@ -88,16 +88,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAdView.loadAd(adRequest);
 
         mAdViewfooter =  findViewById(R.id.adView_mainfotter);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdViewfooter.loadAd(adRequest1);
+        mAdViewfooter.loadAd(new AdRequest.Builder().build());
 
         wait_seconds_firsthelpactivity = findViewById(R.id.wait_seconds_firsthelpactivity);
         methodCallTimer();
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.full_splash));
-        AdRequest adRequest11 = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequest11);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
         // Closing builds and requests a fresh ad object so the next action has one loading.
         mInterstitialAd.setAdListener(new AdListener() {
                                           public void onAdClosed() {
