@@ -55,7 +55,7 @@ public class HelpActivity extends AppCompatActivity {
         // The card starts hidden, so its click handler only runs if something makes the card
         // visible again.
         btn_start.setVisibility(View.GONE);
-        btn_start.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MiracastUtils.isNetAvailable(HelpActivity.this)) {
                     type = "1101";

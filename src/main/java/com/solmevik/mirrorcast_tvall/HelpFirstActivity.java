@@ -54,7 +54,7 @@ public class HelpFirstActivity extends AppCompatActivity {
         CardView btn_start = findViewById(R.id.card_view_helpfirst);
         // The network is checked before type is set, so with no connection neither the ad nor
         // MainActivity is reached.
-        btn_start.setOnClickListener(new android.view.View.OnClickListener() {
+        btn_start.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MiracastUtils.isNetAvailable(HelpFirstActivity.this)) {
                     type = "1101";
